@@ -1,0 +1,5 @@
+package com.ralnotra.ua;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
