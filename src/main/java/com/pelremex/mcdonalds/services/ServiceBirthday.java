@@ -145,6 +145,7 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 		contacts_selector = (MySelectView) layout
 				.findViewById(R.id.form_address);
 		contacts_selector.setOnClickListener(contactsListener);
+		((MySelectView) layout.findViewById(R.id.form_programm)).setOnClickListener(programmsListener);
 		layout.findViewById(R.id.form_date).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {

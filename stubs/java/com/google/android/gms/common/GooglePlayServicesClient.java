@@ -1,0 +1,23 @@
+// Stand-in for Google Play services (com.google.android.gms.common), written for this project.
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+public interface GooglePlayServicesClient {
+
+	void connect();
+
+	void disconnect();
+
+	boolean isConnected();
+
+	interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onDisconnected();
+	}
+
+	interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+}

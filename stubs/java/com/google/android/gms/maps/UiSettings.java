@@ -1,0 +1,18 @@
+// Stand-in for the Google Play services maps library (com.google.android.gms.maps), written for this project.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+	private boolean myLocationButtonEnabled = true;
+
+	UiSettings() {
+	}
+
+	public void setMyLocationButtonEnabled(boolean enabled) {
+		myLocationButtonEnabled = enabled;
+	}
+
+	public boolean isMyLocationButtonEnabled() {
+		return myLocationButtonEnabled;
+	}
+}
