@@ -69,6 +69,17 @@ public class CitiesManager extends BaseDataManager<City> {
 
 	}
 
+	/**
+	 * One list for every caller, so the selected and closest cities are instances it holds.
+	 */
+	@Override
+	public ArrayList<City> getAllItems() {
+		if (cities == null) {
+			cities = super.getAllItems();
+		}
+		return cities;
+	}
+
 	@Override
 	public City generateFromJson(JSONObject json) throws JSONException {
 		City city = new City();
