@@ -68,10 +68,10 @@ public class MenuesUpdater implements RequestListener {
         final JSONObject data = RequestConverter.transformToJson(respond);
         if (data == null) return;
         try {
-            // An equal timestamp reports code 0 but does not return. The files below are still
-            // rewritten, and code 1 follows.
+            // An equal timestamp means nothing changed: code 0 and no file is rewritten.
             if (data.getLong("timestamp") == timestamp) {
                 manager.recieveUpdate(null, 0);
+                return;
             }
             // Menus are replaced wholesale by the response's "menues" array, not merged item by
             // item.

@@ -93,7 +93,9 @@ public class Slider extends Fragment {
         sliderView.setImages(slides);
         counterView.setSize(slides.size());
 
-        autoAnimate = false;
+        autoAnimate = true;
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 4000);
     }
 
     @Override
