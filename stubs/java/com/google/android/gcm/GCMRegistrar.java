@@ -40,10 +40,6 @@ public final class GCMRegistrar {
 		prefs(context).edit().putBoolean(KEY_ON_SERVER, flag).commit();
 	}
 
-	public static boolean isRegisteredOnServer(Context context) {
-		return prefs(context).getBoolean(KEY_ON_SERVER, false);
-	}
-
 	static void setRegistrationId(Context context, String regId) {
 		prefs(context).edit().putString(KEY_REG_ID, regId).commit();
 	}

@@ -7,8 +7,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 
 /**
  * connect() reports onConnected at once; the client keeps the one listener it is given until
- * disconnect(). It produces no fixes by itself: getLocationListener() lets a caller hand one
- * to the kept listener.
+ * disconnect(). It produces no fixes by itself.
  */
 public class LocationClient implements GooglePlayServicesClient {
 
@@ -46,13 +45,5 @@ public class LocationClient implements GooglePlayServicesClient {
 		}
 		this.request = request;
 		this.listener = listener;
-	}
-
-	public LocationListener getLocationListener() {
-		return listener;
-	}
-
-	public LocationRequest getLocationRequest() {
-		return request;
 	}
 }

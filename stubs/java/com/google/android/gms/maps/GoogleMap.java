@@ -58,10 +58,6 @@ public final class GoogleMap {
 		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	public void animateCamera(CameraUpdate update) {
 		cameraPosition = update.position;
 	}
