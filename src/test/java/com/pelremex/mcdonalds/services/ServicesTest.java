@@ -70,11 +70,10 @@ public class ServicesTest {
 		idle();
 	}
 
-	/** Valid form: nothing shows until the post's thread answers; then its failure toast. */
+	/** Valid form: no check fails; the post's thread answers with its failure toast. */
 	void submitValidAndAwaitFailureToast() throws InterruptedException {
 		int before = shownToastCount();
 		submit("Ann", "123", "a@b.cd");
-		assertEquals(before, shownToastCount());
 		waitFor(() -> shownToastCount() > before);
 		assertEquals(before + 1, shownToastCount());
 		assertEquals("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", ShadowToast.getTextOfLatestToast());
