@@ -9,8 +9,6 @@ public interface GooglePlayServicesClient {
 
 	void disconnect();
 
-	boolean isConnected();
-
 	interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 

@@ -34,11 +34,6 @@ public class LocationClient implements GooglePlayServicesClient {
 		listener = null;
 	}
 
-	@Override
-	public boolean isConnected() {
-		return connected;
-	}
-
 	public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
 		if (!connected) {
 			throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");

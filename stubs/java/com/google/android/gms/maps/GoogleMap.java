@@ -22,7 +22,6 @@ public final class GoogleMap {
 	private final LinearLayout rows;
 	private final UiSettings uiSettings = new UiSettings();
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private boolean myLocationEnabled;
 	private CameraPosition cameraPosition;
 
 	GoogleMap(LinearLayout rows) {
@@ -55,7 +54,6 @@ public final class GoogleMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void animateCamera(CameraUpdate update) {

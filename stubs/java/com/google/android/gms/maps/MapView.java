@@ -14,10 +14,6 @@ public class MapView extends FrameLayout {
 
 	private final GoogleMap map;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LinearLayout rows = new LinearLayout(context);

@@ -2,13 +2,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * An image for a marker, by drawable resource id.
+ * An image for a marker; the list map shows none.
  */
 public final class BitmapDescriptor {
 
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 }
