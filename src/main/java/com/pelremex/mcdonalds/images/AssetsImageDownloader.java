@@ -114,7 +114,8 @@ public class AssetsImageDownloader {
 		}
 	}
 	/**
-	 * Always recycles the input bitmap, so callers must not use it afterwards. With height > 0 and
+	 * Recycles the input bitmap unless it is returned itself (an immutable bitmap that already has
+	 * the target size), so callers must use only the result afterwards. With height > 0 and
 	 * a smaller target, it crops a vertically centred band of the target's aspect, then scales.
 	 * For example, 400x600 to 200x200 gives a band 400 high, delta 200, cropped from y=100. With
 	 * height <= 0, 400x600 to width 200 gives height 300.
@@ -139,13 +140,13 @@ public class AssetsImageDownloader {
 				}
 			} else {
 				ret = Bitmap.createScaledBitmap(bmp, width, height, true);
-				bmp.recycle();
+				if (ret != bmp) bmp.recycle();
 				System.gc();
 			}
 		} else {
 			int newheight = width * bmp.getHeight() / bmp.getWidth();
 			ret = Bitmap.createScaledBitmap(bmp, width, newheight, true);
-			bmp.recycle();
+			if (ret != bmp) bmp.recycle();
 			System.gc();
 		}
 		return ret;

@@ -74,4 +74,18 @@ public class ImagesTest {
 		r = AssetsImageDownloader.resizeImage(80, 10, Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888));
 		assertEquals(80, r.getWidth()); // larger target: scaled
 	}
+
+	@Test
+	public void resizeImageKeepsBitmapThatAlreadyHasTheSize() {
+		Bitmap same = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		Bitmap r = AssetsImageDownloader.resizeImage(40, 60, same);
+		assertFalse(r.isRecycled());
+		assertEquals(60, r.getHeight());
+
+		same = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		r = AssetsImageDownloader.resizeImage(40, 0, same);
+		assertFalse(r.isRecycled());
+		assertEquals(40, r.getWidth());
+		assertEquals(60, r.getHeight());
+	}
 }
