@@ -69,10 +69,11 @@ public class DishConsistAdapter extends BaseAdapter {
 		}
 		holder.title.setText(item.title);
 		holder.logo.setBackgroundResource(item.icon);
-		// Rows with the indicator flag get a gray background; other rows get a white one and a
-		// hidden indicator.
+		// Rows with the indicator flag get a gray background and a shown indicator; other rows get
+		// a white one and a hidden indicator.
 		if (item.indicator) {
 			convertView.setBackgroundColor(convertView.getResources().getColor(R.color.lite_gray));
+			holder.indicator.setVisibility(View.VISIBLE);
 		} else {
 			convertView.setBackgroundColor(convertView.getResources().getColor(R.color.white_text));
 			holder.indicator.setVisibility(View.INVISIBLE);

@@ -63,11 +63,13 @@ public class CityFragment extends ListFragment {
 				view.findViewById(R.id.list_item_selected).setVisibility(
 						View.VISIBLE);
 				((MainActivity) getActivity()).setSelectedCityName();
-				// Return to navigation shortly after the selection is shown
+				// Return to navigation shortly after the selection is shown, unless the list was
+				// left meanwhile
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						((MainActivity) getActivity()).onNavigationClick(null);
+						if (isAdded())
+							((MainActivity) getActivity()).onNavigationClick(null);
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}

@@ -192,6 +192,9 @@ public class MapFragment extends Fragment implements GooglePlayServicesClient.Co
     @Override
     public void onPause() {
         super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
         if (mLocationClient != null) {
             // Disconnecting also ends the updates requested in onConnected. onResume connects
             // again.

@@ -354,6 +354,14 @@ public class SingleContactFragment extends Fragment implements Animation.Animati
 	  }
 
 	  @Override
+	  public void onPause() {
+	      super.onPause();
+	      if (mapView != null) {
+	    	  mapView.onPause();
+	      }
+	  }
+
+	  @Override
 	  public void onDestroy() {
 	      super.onDestroy();
 	      mapView.onDestroy();

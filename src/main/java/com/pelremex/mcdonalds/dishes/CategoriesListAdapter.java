@@ -58,7 +58,7 @@ public class CategoriesListAdapter extends BaseAdapter {
 
         ImageView image = ((ImageView) (view.findViewById(R.id.list_item_image)));
         // The tag is cleared first so a recycled view used as a padding cell keeps no category
-        // from its earlier position.
+        // from its earlier position; such a cell also loses its name and image below.
         image.setTag(null);
 
         if (position < categories.size()) {
@@ -80,6 +80,10 @@ public class CategoriesListAdapter extends BaseAdapter {
                 images.downloadImage(category, category.getLocalImagePath(), image);
 
             }
+        } else {
+
+            ((TextView) view.findViewById(R.id.list_item_name)).setText("");
+            image.setImageDrawable(null);
         }
 
         return view;

@@ -166,8 +166,9 @@ public class IngredientsDishFragment extends Fragment {
 
 		try {
 			// getJSONObject and getBoolean throw JSONException when a key is missing or has the
-			// wrong type, which sends control to the name lookup below. The keys are
-			// case-sensitive and must match the JSON exactly, mixed case included.
+			// wrong type, which drops the rows added so far and sends control to the name lookup
+			// below. The keys are case-sensitive and must match the JSON exactly, mixed case
+			// included.
 			JSONObject dish = dataFromJSON.getJSONObject(String
 					.valueOf(this.dish.getId()));
 
@@ -213,6 +214,7 @@ public class IngredientsDishFragment extends Fragment {
 			find = true;
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			myDish.clear();
 		} finally {
 			if (!find) {
 				try {
@@ -265,6 +267,7 @@ public class IngredientsDishFragment extends Fragment {
 					find = true;
 				} catch (JSONException ex) {
 					ex.printStackTrace();
+					myDish.clear();
 				} finally {
 					if (!find) {
 						myDish.add(new DishConsistItem(R.drawable.selera,
@@ -315,6 +318,7 @@ public class IngredientsDishFragment extends Fragment {
 		while ((line = reader.readLine()) != null) {
 			builder.append(line);
 		}
+		reader.close();
 		String allergensListData = builder.toString();
 		JSONObject dataFromJSON = new JSONObject(allergensListData);
 		fillData(dataFromJSON);

@@ -48,6 +48,8 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 	int age = 6;
 	int count = 7;
 	int scroll = 0;
+	// Kept from onAttach: the post's answer may arrive after the form was left.
+	Activity activity;
 	
 	Handler reciever = new Handler() {
 		@Override
@@ -55,10 +57,10 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 			if (msg.obj == null)
 				msg.obj = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 			if (msg.obj.equals("ok")) {
-				Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",
+				Toast.makeText(activity, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",
+				Toast.makeText(activity, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd",
 						Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
@@ -80,6 +82,7 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 	}
 	@Override
 	public void onStart() {

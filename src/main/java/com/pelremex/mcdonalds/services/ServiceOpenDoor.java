@@ -36,15 +36,17 @@ public class ServiceOpenDoor extends Fragment implements View.OnClickListener, R
 	MySeekBar seek;
 	View layout;
 	int scroll = 0;
+	// Kept from onAttach: the post's answer may arrive after the form was left.
+	Activity activity;
 	Handler reciever = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj == null)
 				msg.obj = "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 			if (msg.obj.equals("ok")) {
-				Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();				
+				Toast.makeText(activity, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT).show();				
 			}
 			super.handleMessage(msg);
 		}
@@ -57,6 +59,7 @@ public class ServiceOpenDoor extends Fragment implements View.OnClickListener, R
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 	}
 	@Override
 	public void onStart() {

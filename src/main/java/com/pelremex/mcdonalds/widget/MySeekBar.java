@@ -52,6 +52,7 @@ public class MySeekBar extends FrameLayout implements SeekBar.OnSeekBarChangeLis
         });
 
     ((TextView) findViewById(R.id.text)).setText(theAttrs.getText(0));
+    theAttrs.recycle();
     ((SeekBar) findViewById(R.id.seek)).setOnSeekBarChangeListener(this);
   }
 

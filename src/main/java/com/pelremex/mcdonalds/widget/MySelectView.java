@@ -52,6 +52,7 @@ public class MySelectView extends FrameLayout
         });
 
     ((TextView) findViewById(R.id.text)).setText(theAttrs.getText(0));
+    theAttrs.recycle();
     findViewById(R.id.click_box).setClickable(true);
   }
 

@@ -62,5 +62,14 @@ public class CityTest {
 		assertFalse(shown(list, 0, R.id.list_item_selected));
 		assertEquals(50, a.getSharedPreferences("main", 0).getLong("city", 0));
 		assertEquals("Riverton", ((TextView) a.findViewById(R.id.city_selected)).getText().toString());
+
+		// a tap, then Back within the half second: the late return finds the list gone
+		a.findViewById(R.id.city).performClick();
+		idle();
+		list = ((CityFragment) a.getSupportFragmentManager().findFragmentById(R.id.content)).list;
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		a.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(49, a.getSharedPreferences("main", 0).getLong("city", 0));
 	}
 }

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.pelremex.mcdonalds.MainActivity;
 import com.pelremex.mcdonalds.Statics;
+import com.pelremex.mcdonalds.adapters.DishConsistAdapter;
 import com.pelremex.mcdonalds.model.Category;
 import com.pelremex.mcdonalds.model.Dish;
 import com.ralnotra.ua.R;
 
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -72,6 +74,11 @@ public class MenuTest {
 		final Category drinks = cats.categories.get(1);
 		await(() -> cats.images.get(drinks) != null);
 		assertNotNull(((ImageView) cell.findViewById(R.id.list_item_image)).getDrawable());
+		// one category and a padding cell: a cell reused as padding shows no category
+		CategoriesListAdapter morning = f.adapter.adapters.get(1);
+		View pad = morning.getView(1, morning.getView(0, null, grid), grid);
+		assertEquals("", ((TextView) pad.findViewById(R.id.list_item_name)).getText().toString());
+		assertNull(((ImageView) pad.findViewById(R.id.list_item_image)).getDrawable());
 		grid.performItemClick(cell, 1, 1);
 		assertSame(drinks, ((DishesFragment) at(R.id.content)).category);
 	}
@@ -130,7 +137,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void ingredientsListAllergensByIdElseNameElseNone() {
+	public void ingredientsListAllergensByIdElseNameElseNone() throws Exception {
 		long[] ids = { 100, 101, 104 };
 		String[] marks = { "10001000100100", "00101010100000", "00000000000000" };
 		for (int d = 0; d < 3; d++) {
@@ -145,5 +152,17 @@ public class MenuTest {
 		}
 		WebView html = (WebView) at(R.id.dish_ingredients).getView().findViewById(R.id.consist);
 		assertTrue(shadowOf(html).getLastLoadData().data.contains("<p>Egg, cheese"));
+		// a marked row of dish 100 drawn into a reused unmarked row shows its indicator
+		a.handleAction(3, 100, null);
+		DishConsistAdapter rows = ((IngredientsDishFragment) at(R.id.dish_ingredients)).adapter;
+		View marked = rows.getView(0, rows.getView(1, null, null), null);
+		assertEquals(View.VISIBLE, marked.findViewById(R.id.dish_consist_item_indicator).getVisibility());
+
+		// a saved entry that lacks keys gives the none branch alone
+		try (OutputStream out = a.openFileOutput("allergens.json", 0)) {
+			out.write("{\"100\":{\"selera\":true}}".getBytes());
+		}
+		a.handleAction(3, 100, null);
+		assertEquals(14, ((IngredientsDishFragment) at(R.id.dish_ingredients)).adapter.getCount());
 	}
 }

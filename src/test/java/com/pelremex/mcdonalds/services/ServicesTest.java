@@ -70,13 +70,23 @@ public class ServicesTest {
 		idle();
 	}
 
-	/** Valid form: no check fails; the post's thread answers with its failure toast. */
+	/**
+	 * Valid form: no check fails; the post's thread answers with its failure toast, also when the
+	 * form is left before the answer comes.
+	 */
 	void submitValidAndAwaitFailureToast() throws InterruptedException {
-		int before = shownToastCount();
-		submit("Ann", "123", "a@b.cd");
-		waitFor(() -> shownToastCount() > before);
-		assertEquals(before + 1, shownToastCount());
-		assertEquals("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", ShadowToast.getTextOfLatestToast());
+		for (int leave = 0; leave < 2; leave++) {
+			int before = shownToastCount();
+			if (leave == 0) {
+				submit("Ann", "123", "a@b.cd");
+			} else {
+				a.findViewById(R.id.fill_form).performClick();
+				a.onBackPressed();
+			}
+			waitFor(() -> shownToastCount() > before);
+			assertEquals(before + 1, shownToastCount());
+			assertEquals("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
