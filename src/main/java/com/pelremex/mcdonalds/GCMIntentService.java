@@ -131,6 +131,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			GCMRegistrar.register(activity, SENDER_ID);
 			regId = GCMRegistrar.getRegistrationId(activity);
 		}
+		if (regId.equals(""))
+			return; // onRegistered sends the id once it is delivered
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -166,6 +168,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			while (inStream.hasNextLine()) {
 				result += inStream.nextLine();
 			}
+			inStream.close();
 			GCMRegistrar.setRegisteredOnServer(activity, true);
 		} catch (Exception e) {
 		}
@@ -174,6 +177,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(final Context context, String registrationId) {
 		Log.i("register", "GCM ");
+		regId = registrationId;
 		Thread thread = new Thread(new Runnable() {
 
 			@Override

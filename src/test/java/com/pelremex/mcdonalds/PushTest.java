@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -86,5 +87,24 @@ public class PushTest {
 			Request.serverName = Request.oldServerName;
 			server.stop(0);
 		}
+	}
+
+	static boolean logged(String tag, String msg) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			if (msg.equals(item.msg))
+				return true;
+		return false;
+	}
+
+	@Test
+	public void registrationSendsTheDeliveredId() throws Exception {
+		Intent reg = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id",
+				"delivered-id");
+		Robolectric.buildService(GCMIntentService.class, reg).create().startCommand(0, 1);
+		for (int k = 0; k < 250 && !logged("GCMIntentService", "Reg id: delivered-id"); k++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(logged("GCMIntentService", "Reg id: delivered-id"));
 	}
 }

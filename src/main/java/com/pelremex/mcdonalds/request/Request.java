@@ -39,6 +39,7 @@ public class Request {
 		this.isPost = isPost;
 		this.method = method;
 		params = new TreeMap<String, String>();
+		myServerName = serverName.trim();
 	}
 	
 	public String getRequest() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class RequestConverter {
 	public static HashMap<String, Object> toHashMap(String result) {
 		JSONObject json = transformToJson(result);
-		return toHashMap(json);
+		return json == null ? null : toHashMap(json);
 	}
 	
 	public static HashMap toHashMap(JSONObject json) {
@@ -35,7 +35,7 @@ public class RequestConverter {
 	
 	public static ArrayList<Object> toArrayList(String result) {
 		JSONArray json = transformToJsonArray(result);
-		return toArrayList(json);
+		return json == null ? null : toArrayList(json);
 	}
 	
 	public static ArrayList toArrayList(JSONArray json) {
@@ -47,9 +47,9 @@ public class RequestConverter {
 					result.add(json.getString(i));
 				}catch(JSONException e) {}
 				try {
-					result.add(toHashMap(json.getJSONObject(i)));
+					result.set(result.size() - 1, toHashMap(json.getJSONObject(i)));
 			    }catch(JSONException e) {}
-				result.add(toArrayList(json.getJSONArray(i)));
+				result.set(result.size() - 1, toArrayList(json.getJSONArray(i)));
 			} catch (JSONException e) {
 				
 			}

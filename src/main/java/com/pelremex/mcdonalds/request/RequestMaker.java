@@ -1,6 +1,7 @@
 package com.pelremex.mcdonalds.request;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -41,10 +42,13 @@ public class RequestMaker {
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 			String line;
-			while ((line = rd.readLine()) != null) {
-			  sb.append(line);
+			try {
+				while ((line = rd.readLine()) != null) {
+				  sb.append(line);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			result = sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -54,8 +58,8 @@ public class RequestMaker {
 	}
 	
 	public static String execRequest(String url, Map<String, String> params) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			
 			HttpUriRequest req = null;
 			if(params == null || params.size() == 0) {
@@ -100,6 +104,8 @@ public class RequestMaker {
             }
 		} catch(Throwable t) {
 		
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -107,13 +113,14 @@ public class RequestMaker {
 	public static String convertStreamToString(InputStream is) {
 	    byte[] buffer = new byte[1024];
 	    
-	    StringBuilder builder = new StringBuilder();
+	    ByteArrayOutputStream builder = new ByteArrayOutputStream();
 	    int read;
         try {
 			while ((read = is.read(buffer)) != -1) {
-			    builder.append(new String(buffer, 0, read));
+			    builder.write(buffer, 0, read);
 			}
 		} catch (IOException e) {
+			return null;
 		}
         
 	    return builder.toString();

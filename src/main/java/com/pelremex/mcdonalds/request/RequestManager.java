@@ -8,7 +8,7 @@ public class RequestManager {
 	private LinkedBlockingQueue<Request> requests = new LinkedBlockingQueue<Request>();
 	
 	private Thread thread;
-	private boolean requestStateFree = true;
+	private volatile boolean requestStateFree = true;
 	
 	private RequestManager() {
 		
@@ -20,7 +20,7 @@ public class RequestManager {
 		manager.makeRequestIfPossible();
 	}
 	
-	private void makeRequestIfPossible() {
+	private synchronized void makeRequestIfPossible() {
 		if(requestStateFree) {
 			if(requests.size() > 0) {
 				requestStateFree = false;
@@ -42,16 +42,18 @@ public class RequestManager {
 		@Override
 		public void run() {
 			Request request = requests.peek();
-			String result = RequestMaker.makeRequestForResult(request);
-			
-			RequestListener listener = request.getListener();
-			if(listener != null) {
-				listener.onResultRecieved(result, request);
+			try {
+				String result = RequestMaker.makeRequestForResult(request);
+				
+				RequestListener listener = request.getListener();
+				if(listener != null) {
+					listener.onResultRecieved(result, request);
+				}
+			} finally {
+				requests.remove();
+				requestStateFree = true;
+				makeRequestIfPossible();
 			}
-			
-			requests.remove();
-			requestStateFree = true;
-			makeRequestIfPossible();
 		}
 		
 	}
