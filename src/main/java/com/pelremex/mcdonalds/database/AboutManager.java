@@ -80,6 +80,7 @@ public class AboutManager implements RequestListener {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		reader.close();
 
 		String content = sb.toString();
 		setJson(new JSONObject(content));

@@ -117,6 +117,7 @@ public abstract class DataManager<Item> implements RequestListener {
 		while ((line = reader.readLine()) != null) {
 			sb.append(line);
 		}
+		reader.close();
 
 		String content = sb.toString();
 		setJson(new JSONObject(content));

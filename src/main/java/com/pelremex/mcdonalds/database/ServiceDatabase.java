@@ -39,6 +39,7 @@ public class ServiceDatabase {
 				// Line breaks are dropped; the JSON parser does not need them.
 				content += line;
 			}
+			reader.close();
 
 			// The whole file is logged at debug level.
 			Log.d(TAG, content);

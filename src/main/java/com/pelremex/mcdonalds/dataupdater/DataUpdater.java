@@ -66,6 +66,7 @@ public class DataUpdater implements RequestListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(-1);
         }
     }
 
@@ -131,11 +132,17 @@ public class DataUpdater implements RequestListener {
         FileOutputStream out;
         try {
             FileOutputStream outInternal = c.openFileOutput(localPath, Context.MODE_PRIVATE);
-            outInternal.write(data.getBytes("UTF-8"));
-            outInternal.close();
+            try {
+                outInternal.write(data.getBytes("UTF-8"));
+            } finally {
+                outInternal.close();
+            }
             out = new FileOutputStream(fileExternal);
-            out.write(data.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
         }
     }
