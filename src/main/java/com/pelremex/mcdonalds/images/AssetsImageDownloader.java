@@ -27,7 +27,7 @@ public class AssetsImageDownloader {
 		this.requested = new ArrayList<Pair<Object, String>>();
 	}
 	
-	public void addToQueue(Pair<Object, String> image) {
+	public synchronized void addToQueue(Pair<Object, String> image) {
 		// A pair that is already queued or in flight is not added twice. The request check still
 		// runs, so an idle downloader picks up queued work.
 		if (!this.requested.contains(image) && !this.images.contains(image))
@@ -47,7 +47,7 @@ public class AssetsImageDownloader {
 	 * Only one worker runs at a time (maxDownloadersCount is 1). Each finished worker starts the
 	 * next queued pair.
 	 */
-	private void makeRequestIfPossible() {
+	private synchronized void makeRequestIfPossible() {
 		if (checkRequestState() && images.size() > 0) {
 			downloadersCount ++;
 			Pair<Object, String> image = this.images.poll();
@@ -70,8 +70,10 @@ public class AssetsImageDownloader {
 			
 			// The slot is freed only after sendImage returns, so the cache reacts to this result
 			// before the next request starts.
-			downloadersCount --;
-			requested.remove(image);
+			synchronized (AssetsImageDownloader.this) {
+				downloadersCount --;
+				requested.remove(image);
+			}
 			
 			AssetsImageDownloader.this.makeRequestIfPossible();
 			
@@ -89,6 +91,7 @@ public class AssetsImageDownloader {
 					int param_start_index = url.indexOf("?");
 					InputStream is = cache.getActivity().getAssets().open(url.substring(0, param_start_index));
 					bmp = BitmapFactory.decodeStream(is);
+					is.close();
 					
 					String params = url.substring(param_start_index + 1);
 					int width_index = params.indexOf("w=");

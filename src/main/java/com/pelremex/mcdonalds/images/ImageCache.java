@@ -11,14 +11,16 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageCache extends LruCache<Object, Bitmap> {
 
 	protected Activity activity;
 	protected ImageDownloader localDownloader;
 	protected Handler handler;
-	public HashMap<Object, View> views;
+	public Map<Object, View> views;
 
 	/**
 	 * Cache limit in bytes is the memory class in MB divided by coef. For example, a 32 MB class
@@ -33,7 +35,7 @@ public class ImageCache extends LruCache<Object, Bitmap> {
 		super(getSize(activity, coef));
 		setActivity(activity);
 		this.localDownloader = new ImageDownloader(this);
-		this.views = new HashMap<Object, View>();
+		this.views = Collections.synchronizedMap(new HashMap<Object, View>());
 		// Handler() binds to the constructing thread's looper, so worker results are applied to
 		// views on that thread.
 		this.handler = new Handler() {

@@ -28,7 +28,7 @@ public class ImageDownloader {
 		this.requested = new ArrayList<Pair<Object, String>>();
 	}
 	
-	public void addToQueue(Pair<Object, String> image) {
+	public synchronized void addToQueue(Pair<Object, String> image) {
 		// Duplicate pairs already queued or in flight are skipped.
 		if (!this.requested.contains(image) && !this.images.contains(image))
 			this.images.add(image);
@@ -43,7 +43,7 @@ public class ImageDownloader {
 		this.images.remove(image);
 	}
 	
-	private void makeRequestIfPossible() {
+	private synchronized void makeRequestIfPossible() {
 		if (checkRequestState() && images.size() > 0) {
 			downloadersCount ++;
 			Pair<Object, String> image = this.images.poll();
@@ -65,8 +65,10 @@ public class ImageDownloader {
 			cache.sendImage(image.first, bmp, ImageDownloader.this);
 			
 			// The slot is released only after sendImage has run for this result.
-			downloadersCount --;
-			requested.remove(image);
+			synchronized (ImageDownloader.this) {
+				downloadersCount --;
+				requested.remove(image);
+			}
 			
 			ImageDownloader.this.makeRequestIfPossible();
 			
@@ -81,6 +83,7 @@ public class ImageDownloader {
 			    URLConnection conn = aURL.openConnection();
 			    InputStream is = conn.getInputStream();
 			    bmp = BitmapFactory.decodeStream(is);
+			    is.close();
 			}
 			catch (IOException e) {}
 			return bmp;

@@ -30,8 +30,9 @@ public abstract class WebImageCache extends ImageCache {
 	public abstract String getImageURL(Object object);
 	public abstract String getAssetsURL(Object object);
 
+	// Synchronized so that a result is posted before the result of the web request it queues.
 	@Override
-	public void sendImage(Object key, Bitmap bmp, Object downloader) {
+	public synchronized void sendImage(Object key, Bitmap bmp, Object downloader) {
 		if (downloader == this.localDownloader) {
 			// With no assets downloader, a local miss queues nothing further and only posts a null
 			// update.
@@ -46,9 +47,7 @@ public abstract class WebImageCache extends ImageCache {
 			}
 		} else {
 			if (downloader == this.webDownloader) {
-				if (bmp == null)
-					return;
-				else
+				if (bmp != null)
 					this.saveBitmapToLocal(this.getLocalPath(key), bmp);
 			} else {
 				if (downloader == this.assetsDownloader) {

@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import java.io.*;
+import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,5 +90,52 @@ public class ImagesTest {
 		assertFalse(r.isRecycled());
 		assertEquals(40, r.getWidth());
 		assertEquals(60, r.getHeight());
+	}
+
+	@Test
+	public void failedWebDownloadReleasesTheView() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		WebImageCache c = cache(a, new File(a.getCacheDir(), "none"));
+		load(c, 8, true);
+		assertFalse(c.views.containsKey(8)); // the key can be asked for again
+		assertEquals(60, c.get(8).getWidth());
+	}
+
+	static boolean slow(boolean state) {
+		try { Thread.sleep(100); } catch (InterruptedException e) {}
+		return state;
+	}
+
+	static void race(Set<Object> sent, int n, Runnable a, Runnable b) throws Exception {
+		Thread t = new Thread(a);
+		t.start();
+		b.run();
+		t.join();
+		for (int k = 0; k < 100 && sent.size() < n; k++)
+			Thread.sleep(20);
+	}
+
+	@Test
+	public void downloadersStartOneRequestAtATimeWhenQueuedFromTwoThreads() throws Exception {
+		final AtomicInteger active = new AtomicInteger(), most = new AtomicInteger();
+		final Set<Object> sent = Collections.synchronizedSet(new HashSet<Object>());
+		ImageCache c = new ImageCache(null, 4) {
+			public void sendImage(Object key, Bitmap bmp, Object downloader) {
+				most.accumulateAndGet(active.incrementAndGet(), Math::max);
+				slow(true);
+				active.decrementAndGet();
+				sent.add(key);
+			}
+		};
+		final ImageDownloader web = new ImageDownloader(c) {
+			public boolean checkRequestState() { return slow(super.checkRequestState()); }
+		};
+		final AssetsImageDownloader assets = new AssetsImageDownloader(c) {
+			public boolean checkRequestState() { return slow(super.checkRequestState()); }
+		};
+		race(sent, 2, () -> web.addToQueue(new Pair<Object, String>(1, "")), () -> web.addToQueue(new Pair<Object, String>(2, "")));
+		race(sent, 4, () -> assets.addToQueue(new Pair<Object, String>(3, "")), () -> assets.addToQueue(new Pair<Object, String>(4, "")));
+		assertEquals(4, sent.size());
+		assertEquals(1, most.get());
 	}
 }
