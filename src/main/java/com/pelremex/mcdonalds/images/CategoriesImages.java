@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.pelremex.mcdonalds.model.Category;
 
 /**
- * Cache keyed by Category objects; any other key type throws ClassCastException. It uses the full
- * memory class (coef 1) with an assets fallback.
+ * Cache keyed by Category objects; any other key type throws ClassCastException. It uses an eighth
+ * of the memory class (coef 8), as each menu keeps one, with an assets fallback.
  */
 public class CategoriesImages  extends WebImageCache{
 
 	public CategoriesImages(Activity activity) {
-		super(activity, true, 1);
+		super(activity, true, 8);
 	}
 
 	@Override

@@ -6,12 +6,12 @@ import com.pelremex.mcdonalds.model.Dish;
 
 /**
  * Cache keyed by Dish objects for list images. Other key types throw ClassCastException. Uses coef
- * 1 with an assets fallback.
+ * 8, an eighth of the memory class, as other caches are alive with it, and an assets fallback.
  */
 public class DishesListImages extends WebImageCache {
 
 	public DishesListImages(Activity activity) {
-		super(activity, true, 1);
+		super(activity, true, 8);
 	}
 
 	@Override

@@ -5,14 +5,14 @@ import android.app.Activity;
 import com.pelremex.mcdonalds.model.SimpleData;
 
 /**
- * Cache keyed by SimpleData items using their list image paths. Uses coef 1 with an assets
- * fallback. Other key types throw ClassCastException.
+ * Cache keyed by SimpleData items using their list image paths. Uses coef 8, as the news and
+ * specials lists each keep one, with an assets fallback. Other key types throw ClassCastException.
  */
 public class NewsListImages extends WebImageCache {
 	boolean isNews;
 	
 	public NewsListImages(Activity activity, boolean isNews) {
-		super(activity, true, 1);
+		super(activity, true, 8);
 		this.isNews = isNews;
 	}
 
