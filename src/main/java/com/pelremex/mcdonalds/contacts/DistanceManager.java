@@ -54,9 +54,9 @@ public class DistanceManager {
 		        
 		        double min = -1;
 		        Contact nearest = null;
-		        ArrayList<Contact> contsCopy = Statics.contactsManager.getAllItems();
+		        ArrayList<Contact> contacts = Statics.contactsManager.getAllItems();
 		        
-	    		for (Contact cont : contsCopy) {
+	    		for (Contact cont : contacts) {
 	    			cont.calculateDistance(location.getLatitude(), location.getLongitude());
 	    			
 	    			// -1 means nothing has been seen yet, so the first contact always becomes the

@@ -28,9 +28,9 @@ public class ContactsManager extends BaseDataManager<Contact> {
 
 	@Override
 	public Contact generateFromJson(JSONObject json) throws JSONException {
-		Contact news = new Contact();
-		news.setValuesFromJSON(json);
-		return news;
+		Contact contact = new Contact();
+		contact.setValuesFromJSON(json);
+		return contact;
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class ContactsManager extends BaseDataManager<Contact> {
 	}
 
 	public Contact getItem(long id) {
-		ArrayList<Contact> news = getAllItems();
+		ArrayList<Contact> contacts = getAllItems();
 
 		Contact n = null;
-		for (Contact ne : news) {
+		for (Contact ne : contacts) {
 			if (ne.getId() == id) {
 				n = ne;
 				break;

@@ -18,8 +18,8 @@ public class ProgrammsManager extends BaseDataManager<Programm> {
 
 	@Override
 	public Programm generateFromJson(JSONObject json) throws JSONException {
-		Programm news = new Programm();
-		news.setValuesFromJSON(json);
-		return news;
+		Programm programm = new Programm();
+		programm.setValuesFromJSON(json);
+		return programm;
 	}
 }

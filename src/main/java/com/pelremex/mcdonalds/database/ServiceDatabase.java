@@ -27,7 +27,7 @@ public class ServiceDatabase {
 	 * parsed so far, possibly none.
 	 */
 	public ArrayList<Service> getFakeServicesList() {
-		ArrayList<Service> contacts = new ArrayList<Service>();
+		ArrayList<Service> services = new ArrayList<Service>();
 
 		try {
 			InputStream is = context.getAssets().open("services.json");
@@ -49,11 +49,11 @@ public class ServiceDatabase {
 			for (int i = 0; i < array.length(); i++) {
 				Service c = new Service();
 				c.setValuesFromJSON(array.getJSONObject(i));
-				contacts.add(c);
+				services.add(c);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return contacts;
+		return services;
 	}
 }

@@ -112,25 +112,25 @@ public class MenuesUpdater implements RequestListener {
      */
     public void updateJSON(JSONObject updating, JSONObject data, String filename, String name) throws JSONException {
 
-        JSONObject categoriesJSON = data.getJSONObject(name);
+        JSONObject section = data.getJSONObject(name);
 
-        JSONObject categoriesUpdate = categoriesJSON.getJSONObject("updateItems");
-        Iterator<String> iter = categoriesUpdate.keys();
+        JSONObject updateItems = section.getJSONObject("updateItems");
+        Iterator<String> iter = updateItems.keys();
         while (iter.hasNext()) {
             String key = iter.next();
             if (filename.equals(categoriesManager.fileName)) {
-                updating.put(key, categoriesUpdate.getJSONArray(key));
+                updating.put(key, updateItems.getJSONArray(key));
             } else {
-                updating.put(key, categoriesUpdate.getJSONObject(key));
+                updating.put(key, updateItems.getJSONObject(key));
             }
         }
 
         // dropItems is optional. Each id is read as a long and removed under its decimal string,
         // so 42 removes key "42".
-        if (categoriesJSON.has("dropItems")) {
-            JSONArray categoriesDelete = categoriesJSON.getJSONArray("dropItems");
-            for (int i = 0; i < categoriesDelete.length(); i++) {
-                updating.remove(String.valueOf(categoriesDelete.getLong(i)));
+        if (section.has("dropItems")) {
+            JSONArray dropItems = section.getJSONArray("dropItems");
+            for (int i = 0; i < dropItems.length(); i++) {
+                updating.remove(String.valueOf(dropItems.getLong(i)));
             }
         }
 

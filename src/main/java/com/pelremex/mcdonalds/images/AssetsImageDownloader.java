@@ -20,9 +20,9 @@ public class AssetsImageDownloader {
 	Thread thread;
 	protected ImageCache cache;
 			
-	public AssetsImageDownloader(ImageCache cahce) {
+	public AssetsImageDownloader(ImageCache cache) {
 		super();
-		this.cache = cahce;
+		this.cache = cache;
 		this.images = new LinkedBlockingQueue<Pair<Object, String>>();
 		this.requested = new ArrayList<Pair<Object, String>>();
 	}

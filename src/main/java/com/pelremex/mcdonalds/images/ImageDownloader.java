@@ -21,9 +21,9 @@ public class ImageDownloader {
 	Thread thread;
 	protected ImageCache cache;
 	
-	public ImageDownloader(ImageCache cahce) {
+	public ImageDownloader(ImageCache cache) {
 		super();
-		this.cache = cahce;
+		this.cache = cache;
 		this.images = new LinkedBlockingQueue<Pair<Object, String>>();
 		this.requested = new ArrayList<Pair<Object, String>>();
 	}
