@@ -40,13 +40,13 @@ public class About extends Fragment{
 			WebView web = (WebView)layout.findViewById(R.id.description);
 			// The meta tag turns off phone-number detection in the WebView. It is only added when
 			// the description contains a literal "<head>".
-			web.loadData(IngredientsDishFragment.solveBug(Statics.aboutManager.getJson().getString("descr")
+			web.loadData(IngredientsDishFragment.escapeForLoadData(Statics.aboutManager.getJson().getString("descr")
 					.replace("<head>", "<head><meta name=\"format-detection\" content=\"telephone=no\" />")), "text/html; charset=utf-8", null);
 			// Swallow all touches so the description is not interactive
 			web.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					return true;
 				}
 			});

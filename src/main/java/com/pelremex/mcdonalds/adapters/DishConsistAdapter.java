@@ -22,9 +22,9 @@ public class DishConsistAdapter extends BaseAdapter {
 	Context dishContext;
 	private LayoutInflater mInflater;
 	
-	public DishConsistAdapter(ArrayList<DishConsistItem> items, Context contex ) {
+	public DishConsistAdapter(ArrayList<DishConsistItem> items, Context context ) {
 		mData = items;
-		dishContext = contex;
+		dishContext = context;
 		mInflater = (LayoutInflater) dishContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

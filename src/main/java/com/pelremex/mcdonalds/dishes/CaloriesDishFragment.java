@@ -276,48 +276,48 @@ public class CaloriesDishFragment extends Fragment {
 
 		// Percentages must be integer strings. "12.5" or an empty value throws
 		// NumberFormatException here.
-		int energyPercesntage = Integer.valueOf(energyPercentage);
-		int proteinsPercesntage = Integer.valueOf(proteinsPercentage);
-		int fatPercesntage = Integer.valueOf(fatPercentage);
-		int carbohydratesPercesntage = Integer.valueOf(carbohydratesPercentage);
-		int saltPercesntage = Integer.valueOf(saltPercentage);
+		int energyPercent = Integer.valueOf(energyPercentage);
+		int proteinsPercent = Integer.valueOf(proteinsPercentage);
+		int fatPercent = Integer.valueOf(fatPercentage);
+		int carbohydratesPercent = Integer.valueOf(carbohydratesPercentage);
+		int saltPercent = Integer.valueOf(saltPercentage);
 
 		// dp-to-px factor for the heights set below.
-		float multiplayer = resources.getDisplayMetrics().density;
+		float density = resources.getDisplayMetrics().density;
 
 		// Первая полоска
-		int energyBar = Math.max((energyPercesntage * MAX_BAR_HEIGHT) / 100, MIN_BAR_HEIGHT);
+		int energyBar = Math.max((energyPercent * MAX_BAR_HEIGHT) / 100, MIN_BAR_HEIGHT);
 
 		// Nutrient bars are relative to each other, and the largest fills MAX_BAR_HEIGHT. With
 		// proteins 20 and fats 40, fats gets 248 dp and proteins 124.
-		int maxValue = Math.max(Math.max(proteinsPercesntage, fatPercesntage), Math.max(carbohydratesPercesntage, saltPercesntage));
+		int maxValue = Math.max(Math.max(proteinsPercent, fatPercent), Math.max(carbohydratesPercent, saltPercent));
 
 		// If all four nutrients are 0, the division throws ArithmeticException. The bar then stays
 		// at 1 dp, below MIN_BAR_HEIGHT.
 		int proteinsBar = 1;
 		try {
-			proteinsBar = Math.max((proteinsPercesntage * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
+			proteinsBar = Math.max((proteinsPercent * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
 		} catch (ArithmeticException e) {
 
 		}
 
 		int fatBar = 1;
 		try {
-			fatBar = Math.max((fatPercesntage * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
+			fatBar = Math.max((fatPercent * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
 		} catch (ArithmeticException e) {
 
 		}
 
 		int carbohydratesBar = 1;
 		try {
-			carbohydratesBar = Math.max((carbohydratesPercesntage * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
+			carbohydratesBar = Math.max((carbohydratesPercent * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
 		} catch (ArithmeticException e) {
 
 		}
 
 		int saltBar = 1;
 		try {
-			saltBar = Math.max((saltPercesntage * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
+			saltBar = Math.max((saltPercent * MAX_BAR_HEIGHT) / maxValue, MIN_BAR_HEIGHT);
 		} catch (ArithmeticException e) {
 
 		}
@@ -325,23 +325,23 @@ public class CaloriesDishFragment extends Fragment {
 		LayoutParams paramsEnergy = dishEnergyBar.getLayoutParams();
 		// Height in px is dp * density, truncated. For example, 124 dp at density 1.5 gives 186
 		// px.
-		paramsEnergy.height = (int) (energyBar * multiplayer);
+		paramsEnergy.height = (int) (energyBar * density);
 		dishEnergyBar.setLayoutParams(paramsEnergy);
 
 		LayoutParams paramsProtein = dishProteinsBar.getLayoutParams();
-		paramsProtein.height = (int) (proteinsBar * multiplayer);
+		paramsProtein.height = (int) (proteinsBar * density);
 		dishProteinsBar.setLayoutParams(paramsProtein);
 
 		LayoutParams paramsFat = dishFatBar.getLayoutParams();
-		paramsFat.height = (int) (fatBar * multiplayer);
+		paramsFat.height = (int) (fatBar * density);
 		dishFatBar.setLayoutParams(paramsFat);
 
 		LayoutParams paramsCarbohydrates = dishCarbohydratesBar.getLayoutParams();
-		paramsCarbohydrates.height = (int) (carbohydratesBar * multiplayer);
+		paramsCarbohydrates.height = (int) (carbohydratesBar * density);
 		dishCarbohydratesBar.setLayoutParams(paramsCarbohydrates);
 
 		LayoutParams paramsSalt = dishSaltBar.getLayoutParams();
-		paramsSalt.height = (int) (saltBar * multiplayer);
+		paramsSalt.height = (int) (saltBar * density);
 		dishSaltBar.setLayoutParams(paramsSalt);
 
 	}

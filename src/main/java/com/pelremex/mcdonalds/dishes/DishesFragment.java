@@ -93,7 +93,7 @@ public class DishesFragment extends Fragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cells at or past dishes.size() are blank padding added by the adapter, and
                 // clicks on them are ignored.
                 if (position < dishes.size()) {
@@ -151,7 +151,7 @@ public class DishesFragment extends Fragment {
         promo_image.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Dish dish = Statics.dishesManager.getItem(promo_dish);
 

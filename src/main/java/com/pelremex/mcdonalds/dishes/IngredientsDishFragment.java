@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class IngredientsDishFragment extends Fragment {
 
 	DishConsistAdapter adapter;
-	ArrayList<DishConsistItem> myDish = new ArrayList<>();
+	ArrayList<DishConsistItem> consistItems = new ArrayList<>();
 	private ListView list;
 	private Resources resources;
 	Activity activity;
@@ -65,7 +65,7 @@ public class IngredientsDishFragment extends Fragment {
 			consist.getSettings().setDefaultFontSize(10);
 
 			consist.loadData(
-				solveBug(dish.getIngredients()),
+				escapeForLoadData(dish.getIngredients()),
 				"text/html; charset=utf-8", null);
 			// Because every touch is consumed, the WebView never scrolls or reacts to taps.
 			consist.setOnTouchListener(new View.OnTouchListener() {
@@ -80,7 +80,7 @@ public class IngredientsDishFragment extends Fragment {
 
 
 		list = (ListView) view.findViewById(R.id.dish_consist_list);
-		adapter = new DishConsistAdapter(myDish, getActivity());
+		adapter = new DishConsistAdapter(consistItems, getActivity());
 
 		InputStream stream = null;
 		Context context = getActivity();
@@ -106,7 +106,7 @@ public class IngredientsDishFragment extends Fragment {
 
 		}
 
-		// myDish was filled synchronously above, before the adapter is attached to the list.
+		// consistItems was filled synchronously above, before the adapter is attached to the list.
 		adapter.notifyDataSetChanged();
 
 		// Header and footer are added before setAdapter because older ListView versions reject
@@ -128,7 +128,7 @@ public class IngredientsDishFragment extends Fragment {
 	 * sequence and '\'' is escaped with them. Example: "50% fat #1" becomes "50%25 fat %231". All
 	 * other characters pass through unchanged, and a null argument throws.
 	 */
-	public static String solveBug(String data) {
+	public static String escapeForLoadData(String data) {
 		// The extra 100 characters leave room for escapes, since each one grows the text by two
 		// characters.
 		StringBuilder buffer = new StringBuilder(data.length() + 100);
@@ -155,7 +155,7 @@ public class IngredientsDishFragment extends Fragment {
 	}
 
 	/**
-	 * Fills myDish with exactly 14 allergen rows in a fixed order. The entry is looked up first by
+	 * Fills consistItems with exactly 14 allergen rows in a fixed order. The entry is looked up first by
 	 * the dish id as a string, then by the dish name, and if neither lookup succeeds every
 	 * allergen is shown as false. All three branches must keep the same order and drawables.
 	 */
@@ -174,47 +174,47 @@ public class IngredientsDishFragment extends Fragment {
 
 			// resources is set in onAttach, so this method must only run after the fragment is
 			// attached.
-			myDish.add(new DishConsistItem(R.drawable.selera, resources
+			consistItems.add(new DishConsistItem(R.drawable.selera, resources
 					.getString(R.string.selera), dish
 					.getBoolean("selera")));
-			myDish.add(new DishConsistItem(R.drawable.crab, resources
+			consistItems.add(new DishConsistItem(R.drawable.crab, resources
 					.getString(R.string.crab), dish
 					.getBoolean("shrimps")));
-			myDish.add(new DishConsistItem(R.drawable.eggs, resources
+			consistItems.add(new DishConsistItem(R.drawable.eggs, resources
 					.getString(R.string.eggs), dish.getBoolean("Eggs")));
-			myDish.add(new DishConsistItem(R.drawable.fish, resources
+			consistItems.add(new DishConsistItem(R.drawable.fish, resources
 					.getString(R.string.fish), dish.getBoolean("Fish")));
-			myDish.add(new DishConsistItem(R.drawable.kolosok, resources
+			consistItems.add(new DishConsistItem(R.drawable.kolosok, resources
 					.getString(R.string.kolosok), dish
 					.getBoolean("Gluten")));
-			myDish.add(new DishConsistItem(R.drawable.lupin, resources
+			consistItems.add(new DishConsistItem(R.drawable.lupin, resources
 					.getString(R.string.lupin), dish.getBoolean("Lupin")));
-			myDish.add(new DishConsistItem(R.drawable.milk, resources
+			consistItems.add(new DishConsistItem(R.drawable.milk, resources
 					.getString(R.string.milk), dish.getBoolean("Milk")));
-			myDish.add(new DishConsistItem(R.drawable.sea, resources
+			consistItems.add(new DishConsistItem(R.drawable.sea, resources
 					.getString(R.string.sea), dish
 					.getBoolean("Mollusks")));
-			myDish.add(new DishConsistItem(R.drawable.mustard, resources
+			consistItems.add(new DishConsistItem(R.drawable.mustard, resources
 					.getString(R.string.mustard), dish
 					.getBoolean("Mustard")));
-			myDish.add(new DishConsistItem(R.drawable.nuts, resources
+			consistItems.add(new DishConsistItem(R.drawable.nuts, resources
 					.getString(R.string.nuts), dish.getBoolean("Nuts")));
-			myDish.add(new DishConsistItem(R.drawable.peanuts, resources
+			consistItems.add(new DishConsistItem(R.drawable.peanuts, resources
 					.getString(R.string.peanuts), dish
 					.getBoolean("Peanuts")));
-			myDish.add(new DishConsistItem(R.drawable.sezam, resources
+			consistItems.add(new DishConsistItem(R.drawable.sezam, resources
 					.getString(R.string.sezam), dish
 					.getBoolean("sesame")));
-			myDish.add(new DishConsistItem(R.drawable.so2, resources
+			consistItems.add(new DishConsistItem(R.drawable.so2, resources
 					.getString(R.string.so2), dish
 					.getBoolean("sulphites")));
-			myDish.add(new DishConsistItem(R.drawable.soy, resources
+			consistItems.add(new DishConsistItem(R.drawable.soy, resources
 					.getString(R.string.soy), dish
 					.getBoolean("Soybeans")));
 			find = true;
 		} catch (JSONException ex) {
 			ex.printStackTrace();
-			myDish.clear();
+			consistItems.clear();
 		} finally {
 			if (!find) {
 				try {
@@ -222,81 +222,81 @@ public class IngredientsDishFragment extends Fragment {
 							.getJSONObject(String.valueOf(this.dish
 									.getName()));
 
-					myDish.add(new DishConsistItem(R.drawable.selera,
+					consistItems.add(new DishConsistItem(R.drawable.selera,
 							resources.getString(R.string.selera), dish
 									.getBoolean("selera")));
-					myDish.add(new DishConsistItem(R.drawable.crab,
+					consistItems.add(new DishConsistItem(R.drawable.crab,
 							resources.getString(R.string.crab), dish
 									.getBoolean("shrimps")));
-					myDish.add(new DishConsistItem(R.drawable.eggs,
+					consistItems.add(new DishConsistItem(R.drawable.eggs,
 							resources.getString(R.string.eggs), dish
 									.getBoolean("Eggs")));
-					myDish.add(new DishConsistItem(R.drawable.fish,
+					consistItems.add(new DishConsistItem(R.drawable.fish,
 							resources.getString(R.string.fish), dish
 									.getBoolean("Fish")));
-					myDish.add(new DishConsistItem(R.drawable.kolosok,
+					consistItems.add(new DishConsistItem(R.drawable.kolosok,
 							resources.getString(R.string.kolosok), dish
 									.getBoolean("Gluten")));
-					myDish.add(new DishConsistItem(R.drawable.lupin,
+					consistItems.add(new DishConsistItem(R.drawable.lupin,
 							resources.getString(R.string.lupin), dish
 									.getBoolean("Lupin")));
-					myDish.add(new DishConsistItem(R.drawable.milk,
+					consistItems.add(new DishConsistItem(R.drawable.milk,
 							resources.getString(R.string.milk), dish
 									.getBoolean("Milk")));
-					myDish.add(new DishConsistItem(R.drawable.sea,
+					consistItems.add(new DishConsistItem(R.drawable.sea,
 							resources.getString(R.string.sea), dish
 									.getBoolean("Mollusks")));
-					myDish.add(new DishConsistItem(R.drawable.mustard,
+					consistItems.add(new DishConsistItem(R.drawable.mustard,
 							resources.getString(R.string.mustard), dish
 									.getBoolean("Mustard")));
-					myDish.add(new DishConsistItem(R.drawable.nuts,
+					consistItems.add(new DishConsistItem(R.drawable.nuts,
 							resources.getString(R.string.nuts), dish
 									.getBoolean("Nuts")));
-					myDish.add(new DishConsistItem(R.drawable.peanuts,
+					consistItems.add(new DishConsistItem(R.drawable.peanuts,
 							resources.getString(R.string.peanuts), dish
 									.getBoolean("Peanuts")));
-					myDish.add(new DishConsistItem(R.drawable.sezam,
+					consistItems.add(new DishConsistItem(R.drawable.sezam,
 							resources.getString(R.string.sezam), dish
 									.getBoolean("sesame")));
-					myDish.add(new DishConsistItem(R.drawable.so2,
+					consistItems.add(new DishConsistItem(R.drawable.so2,
 							resources.getString(R.string.so2), dish
 									.getBoolean("sulphites")));
-					myDish.add(new DishConsistItem(R.drawable.soy,
+					consistItems.add(new DishConsistItem(R.drawable.soy,
 							resources.getString(R.string.soy), dish
 									.getBoolean("Soybeans")));
 					find = true;
 				} catch (JSONException ex) {
 					ex.printStackTrace();
-					myDish.clear();
+					consistItems.clear();
 				} finally {
 					if (!find) {
-						myDish.add(new DishConsistItem(R.drawable.selera,
+						consistItems.add(new DishConsistItem(R.drawable.selera,
 								resources.getString(R.string.selera), false));
-						myDish.add(new DishConsistItem(R.drawable.crab,
+						consistItems.add(new DishConsistItem(R.drawable.crab,
 								resources.getString(R.string.crab), false));
-						myDish.add(new DishConsistItem(R.drawable.eggs,
+						consistItems.add(new DishConsistItem(R.drawable.eggs,
 								resources.getString(R.string.eggs), false));
-						myDish.add(new DishConsistItem(R.drawable.fish,
+						consistItems.add(new DishConsistItem(R.drawable.fish,
 								resources.getString(R.string.fish), false));
-						myDish.add(new DishConsistItem(R.drawable.kolosok,
+						consistItems.add(new DishConsistItem(R.drawable.kolosok,
 								resources.getString(R.string.kolosok), false));
-						myDish.add(new DishConsistItem(R.drawable.lupin,
+						consistItems.add(new DishConsistItem(R.drawable.lupin,
 								resources.getString(R.string.lupin), false));
-						myDish.add(new DishConsistItem(R.drawable.milk,
+						consistItems.add(new DishConsistItem(R.drawable.milk,
 								resources.getString(R.string.milk), false));
-						myDish.add(new DishConsistItem(R.drawable.sea,
+						consistItems.add(new DishConsistItem(R.drawable.sea,
 								resources.getString(R.string.sea), false));
-						myDish.add(new DishConsistItem(R.drawable.mustard,
+						consistItems.add(new DishConsistItem(R.drawable.mustard,
 								resources.getString(R.string.mustard), false));
-						myDish.add(new DishConsistItem(R.drawable.nuts,
+						consistItems.add(new DishConsistItem(R.drawable.nuts,
 								resources.getString(R.string.nuts), false));
-						myDish.add(new DishConsistItem(R.drawable.peanuts,
+						consistItems.add(new DishConsistItem(R.drawable.peanuts,
 								resources.getString(R.string.peanuts), false));
-						myDish.add(new DishConsistItem(R.drawable.sezam,
+						consistItems.add(new DishConsistItem(R.drawable.sezam,
 								resources.getString(R.string.sezam), false));
-						myDish.add(new DishConsistItem(R.drawable.so2,
+						consistItems.add(new DishConsistItem(R.drawable.so2,
 								resources.getString(R.string.so2), false));
-						myDish.add(new DishConsistItem(R.drawable.soy,
+						consistItems.add(new DishConsistItem(R.drawable.soy,
 								resources.getString(R.string.soy), false));
 					}
 				}

@@ -34,7 +34,7 @@ public class MenuesFragment extends ListFragment {
         // on the main thread.
         new AsyncTask<Integer, Integer, ArrayList<Menu>>() {
 
-            protected ArrayList<Menu> doInBackground(Integer... arg0) {
+            protected ArrayList<Menu> doInBackground(Integer... params) {
 
                 return Statics.menuesManager.getAllItems();
             };

@@ -147,7 +147,7 @@ public class ContactListChooser extends ListFragment {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			if (view == null) {
 				LayoutInflater inflater = ((Activity) context)
 						.getLayoutInflater();

@@ -26,16 +26,16 @@ public class ProgrammFragment extends Fragment implements View.OnClickListener{
 	/**
 	 * The public constructor always uses the single_service layout.
 	 */
-	public  ProgrammFragment(Programm serv, SelectBoxClickListener l, int i)
+	public  ProgrammFragment(Programm programm, SelectBoxClickListener listener, int index)
 	{
-		this(serv, R.layout.single_service);
-		listener = l;
-		index = i;
+		this(programm, R.layout.single_service);
+		this.listener = listener;
+		this.index = index;
 	}
 	
-	private ProgrammFragment(Programm serv, int layout)
+	private ProgrammFragment(Programm programm, int layout)
 	{
-		data = serv;
+		data = programm;
 		layoutResource = layout;		
 	}
 	

@@ -52,8 +52,8 @@ public class ProgrammsFragment extends ListFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				((MainActivity)getActivity()).changeFragment(new ProgrammFragment(programms.get(arg2), listener, arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				((MainActivity)getActivity()).changeFragment(new ProgrammFragment(programms.get(position), listener, position));
 			}
 		});
 	}
@@ -78,12 +78,12 @@ public class ProgrammsFragment extends ListFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -68,13 +68,13 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 	};
 	ArrayList<Contact> contacts;
 	MySelectView contacts_selector;
-	Calendar c = Calendar.getInstance();
+	Calendar tomorrow = Calendar.getInstance();
 	{
-		c.add(Calendar.DAY_OF_YEAR, 1);
+		tomorrow.add(Calendar.DAY_OF_YEAR, 1);
 	}
-	int year = c.get(Calendar.YEAR);
-	int month = c.get(Calendar.MONTH);
-	int day = c.get(Calendar.DAY_OF_MONTH);
+	int year = tomorrow.get(Calendar.YEAR);
+	int month = tomorrow.get(Calendar.MONTH);
+	int day = tomorrow.get(Calendar.DAY_OF_MONTH);
 	int hour = 12, minute = 0;
 	ContactsListener contactsListener = new ContactsListener("birthdays", true);
 	ScrollView layout;
@@ -211,7 +211,7 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 		String dateText = DateFormat.format("dd/MM/yy", date).toString();
 		// only dates from tomorrow on are accepted
 		date.add(Calendar.DAY_OF_YEAR, 1);
-		if (date.before(c))
+		if (date.before(tomorrow))
 			wrongDate();
 		else	{
 			ServiceBirthday.this.year = year;

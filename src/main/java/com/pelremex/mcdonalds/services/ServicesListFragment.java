@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class ServicesListFragment extends ListFragment {
 
-    ArrayList<Service> news;
+    ArrayList<Service> services;
     ListView list;
 
     @Override
@@ -34,13 +34,13 @@ public class ServicesListFragment extends ListFragment {
         ((MainActivity) getActivity()).setMainTitle(R.string.services_menu);
         ((MainActivity) getActivity()).setActive(4);
 
-        // news is filled only in onPostExecute, so the listener reads it at click time rather than
-        // capturing it here.
+        // services is filled only in onPostExecute, so the listener reads it at click time rather
+        // than capturing it here.
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
-                ((MainActivity) getActivity()).changeFragment(new SingleServiceFragment(news.get(i)), true);
+                ((MainActivity) getActivity()).changeFragment(new SingleServiceFragment(services.get(i)), true);
             }
         });
 
@@ -53,9 +53,9 @@ public class ServicesListFragment extends ListFragment {
 
             @Override
             protected void onPostExecute(ArrayList<Service> result) {
-                news = result;
+                services = result;
                 // list is assigned in onCreateView, which runs before onStart.
-                list.setAdapter(new SimpleDataListAdapter(news, getActivity()));
+                list.setAdapter(new SimpleDataListAdapter(services, getActivity()));
             }
         }.execute(0, 1);
     }
@@ -65,10 +65,10 @@ public class ServicesListFragment extends ListFragment {
     {
         // The layout's ListView uses android.R.id.list, which ListFragment needs for getListView
         // to find it.
-        LinearLayout zman = (LinearLayout) inflater.inflate(R.layout.specials_list, null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.specials_list, null);
 
-        list = (ListView) zman.findViewById(android.R.id.list);
+        list = (ListView) layout.findViewById(android.R.id.list);
 
-        return zman;
+        return layout;
     }
 }

@@ -23,9 +23,9 @@ public class SingleServiceFragment extends SingleDataFragment {
 
     }
 
-    public SingleServiceFragment(Service news)
+    public SingleServiceFragment(Service service)
     {
-        super(news, R.layout.single_service);
+        super(service, R.layout.single_service);
     }
 
     @Override

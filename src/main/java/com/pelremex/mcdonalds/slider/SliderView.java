@@ -18,8 +18,8 @@ import com.pelremex.mcdonalds.model.Slide;
 import java.util.ArrayList;
 
 /**
- * Horizontal pager. animationIterations holds the drag offset in pixels; the current slide is
- * drawn at that offset, with the revealed neighbour beside it.
+ * Horizontal pager. offset holds the drag offset in pixels; the current slide is drawn at that
+ * offset, with the revealed neighbour beside it.
  */
 public class SliderView extends View {
 
@@ -33,7 +33,7 @@ public class SliderView extends View {
     private ArrayList<Slide> slides = new ArrayList<Slide>(10);
     private int width, height;
 
-    private float animationIterations;
+    private float offset;
 
     private Rect from, rect;
     public Bitmap noImage;
@@ -66,15 +66,15 @@ public class SliderView extends View {
      * A positive delta drags right and reveals the previous slide. A negative delta reveals the
      * next one.
      */
-    public void moveImage(float delayPixel)
+    public void moveImage(float delta)
     {
-        animationIterations += delayPixel;
+        offset += delta;
 
         // The target changes only while delta and total offset share a sign. For example, offset
         // -200 plus 20 gives -180 and keeps oldIndex, so release snaps back.
-        if(delayPixel > 0 && animationIterations > 0)
+        if(delta > 0 && offset > 0)
             newIndex = getSideIndex(-1);
-        else if(delayPixel < 0 && animationIterations < 0)
+        else if(delta < 0 && offset < 0)
             newIndex = getSideIndex(+1);
         else
             newIndex = oldIndex;
@@ -99,7 +99,7 @@ public class SliderView extends View {
     public int getFinishMoveDirection()
     {
         // Returns -1, 0 or 1.
-        return  (int)Math.signum(animationIterations);
+        return  (int)Math.signum(offset);
     }
 
     public void finishAnimation()
@@ -118,25 +118,25 @@ public class SliderView extends View {
         };
 
         // result is the target offset: ±width when the slide changes, otherwise 0.
-        int result = 0, fin = getFinishMoveDirection();
+        int result = 0, direction = getFinishMoveDirection();
 
         // slide on to the next image, or snap back when the index did not change
-        if(newIndex != oldIndex) result = fin * width;
-        else fin = -(int)Math.signum(animationIterations);
+        if(newIndex != oldIndex) result = direction * width;
+        else direction = -(int)Math.signum(offset);
 
-        final int finalFin = fin, finalResult = result;
+        final int finalDirection = direction, finalResult = result;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each step moves by 10% of Statics.width, e.g. 72 px at 720. It stops once within
                 // one step of the target.
-                animationIterations += finalFin*(Statics.width*0.1);
+                offset += finalDirection*(Statics.width*0.1);
 
-                if(Math.abs(animationIterations - finalResult) < Statics.width * 0.1)
+                if(Math.abs(offset - finalResult) < Statics.width * 0.1)
                 {
                     // Resets the offset and commits the new slide, so the middle slot draws it.
-                    animationIterations = 0;
+                    offset = 0;
                     oldIndex = newIndex;
                     animated = false;
                 }
@@ -158,7 +158,7 @@ public class SliderView extends View {
         if(getSlides().size() > 0)
         {
             // Only the neighbour on the side being revealed is fetched.
-            if(animationIterations < 0)
+            if(offset < 0)
             {
                 right =  images.get(getSlides().get(getSideIndex(+1)));
                 if(right == null)
@@ -168,7 +168,7 @@ public class SliderView extends View {
             if((middle =  images.get(getSlides().get(oldIndex))) == null)
                 images.downloadImage(getSlides().get(oldIndex), getSlides().get(oldIndex).getLocalPathImage(), this);
 
-            if(animationIterations > 0)
+            if(offset > 0)
             {
                 left  =  images.get(getSlides().get(getSideIndex(-1)));
 
@@ -180,7 +180,7 @@ public class SliderView extends View {
             {
                 if(middle != null)
                 {
-                    rect.set((int)animationIterations, 0, (int)(width + animationIterations), height);
+                    rect.set((int)offset, 0, (int)(width + offset), height);
                     from.set(0, 0, middle.getWidth(), middle.getHeight());
 
                     canvas.drawBitmap(middle, from , rect, null);
@@ -189,47 +189,47 @@ public class SliderView extends View {
                 {
                     // Centres the placeholder in the slot. For example, width 720 and a 200 px
                     // image leave a 260 px inset on each side.
-                    rect.set((int)animationIterations + (width-noImage.getWidth())/2, (height-noImage.getHeight())/2,
-                            (int)(width + animationIterations) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
+                    rect.set((int)offset + (width-noImage.getWidth())/2, (height-noImage.getHeight())/2,
+                            (int)(width + offset) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
                     from.set(0, 0, noImage.getWidth(), noImage.getHeight());
 
                     canvas.drawBitmap(noImage, from, rect, null);
                 }
 
-                if(animationIterations > 0)
+                if(offset > 0)
                 {
                     if(left != null)
                     {
                         // The left slot spans [offset - width, offset).
-                        rect.set((int)animationIterations-width, 0, (int)(animationIterations), height);
+                        rect.set((int)offset-width, 0, (int)(offset), height);
                         from.set(0, 0, left.getWidth(), left.getHeight());
                         canvas.drawBitmap(left, from, rect, null);
                     }
                     else
                     {
 
-                        rect.set((int)animationIterations + (width-noImage.getWidth())/2 - width, (height-noImage.getHeight())/2,
-                                (int)(animationIterations) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
+                        rect.set((int)offset + (width-noImage.getWidth())/2 - width, (height-noImage.getHeight())/2,
+                                (int)(offset) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
                         from.set(0, 0, noImage.getWidth(), noImage.getHeight());
 
                         canvas.drawBitmap(noImage, from, rect, null);
                     }
                 }
 
-                if(animationIterations < 0)
+                if(offset < 0)
                 {
                     if(right != null)
                     {
                         // The right slot starts at width + offset.
-                        rect.set(width + (int)animationIterations, 0, width + (int)(width+animationIterations), height);
+                        rect.set(width + (int)offset, 0, width + (int)(width+offset), height);
                         from.set(0, 0, right.getWidth(), right.getHeight());
 
                         canvas.drawBitmap(right, from, rect, null);
                     }
                     else
                     {
-                        rect.set(width + (int)animationIterations + (width-noImage.getWidth())/2, (height-noImage.getHeight())/2,
-                                width + (int)(width + animationIterations) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
+                        rect.set(width + (int)offset + (width-noImage.getWidth())/2, (height-noImage.getHeight())/2,
+                                width + (int)(width + offset) - (width-noImage.getWidth())/2, height - (height-noImage.getHeight())/2);
                         from.set(0, 0, noImage.getWidth(), noImage.getHeight());
 
                         canvas.drawBitmap(noImage, from, rect, null);

@@ -76,22 +76,18 @@ public class MySelectView extends FrameLayout
 
   public String value;
 
-  public void setValues(final String one, final String two, final long id) {
-    value = one;
-    final TextView t = ((TextView) findViewById(R.id.main_text));
-    {
-      t.setText(one);
-      final TextView t1 = ((TextView) findViewById(R.id.secondary_text));
-      {
-        // A null secondary text hides that line with GONE, so it takes no space.
-        if (two != null) {
-          t1.setVisibility(VISIBLE);
-          t1.setText(two);
-        } else {
-          t1.setVisibility(GONE);
-        }
-      }
-      valueID = id;
+  public void setValues(final String main, final String secondary, final long id) {
+    value = main;
+    final TextView mainText = (TextView) findViewById(R.id.main_text);
+    mainText.setText(main);
+    final TextView secondaryText = (TextView) findViewById(R.id.secondary_text);
+    // A null secondary text hides that line with GONE, so it takes no space.
+    if (secondary != null) {
+      secondaryText.setVisibility(VISIBLE);
+      secondaryText.setText(secondary);
+    } else {
+      secondaryText.setVisibility(GONE);
     }
+    valueID = id;
   }
 }

@@ -147,7 +147,7 @@ public class MenuTest {
 			assertEquals(14, f.adapter.getCount());
 			StringBuilder got = new StringBuilder();
 			for (int i = 0; i < 14; i++)
-				got.append(f.myDish.get(i).indicator ? '1' : '0');
+				got.append(f.consistItems.get(i).indicator ? '1' : '0');
 			assertEquals(marks[d], got.toString());
 		}
 		WebView html = (WebView) at(R.id.dish_ingredients).getView().findViewById(R.id.consist);
