@@ -85,9 +85,7 @@ public class ContactListFragment extends Fragment {
 		// The list is sized to 40 dp per row so every row fits. For example, 5 contacts at density
 		// 2.0 give 400 px.
 		list.getLayoutParams().height = (int) (contacts.size() * 40 * Statics.metrics.density);
-		ListAdapter sAdapter = new MyAdapter(contacts, getActivity());
-
-		return sAdapter;
+		return new MyAdapter(contacts, getActivity());
 	}
 
 	public class MyAdapter extends BaseAdapter {

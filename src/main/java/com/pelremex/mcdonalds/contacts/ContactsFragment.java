@@ -77,7 +77,7 @@ public class ContactsFragment extends Fragment implements ToggleButton.OnClickLi
 
 			@Override
 			public void onClick(View v) {
-				android.support.v4.app.FragmentManager fm = getActivity()
+				FragmentManager fm = getActivity()
 						.getSupportFragmentManager();
 				new ContactsSettingsDialog(ContactsFragment.this).show(fm,
 						"dialog");

@@ -118,14 +118,11 @@ public class ContactsSettingsDialog extends DialogFragment {
 		String[] from = { "image", "text", "selected", "selected_tag" };
 		int[] to = { R.id.list_item_image, R.id.list_item_text, R.id.list_item_selected, R.id.list_item_selected };
 
-		SimpleAdapter sAdapter = new MySimpleAdapter(getActivity(), data, R.layout.contact_dialog_list_item, from, to);
-
-		return sAdapter;
+		return new MySimpleAdapter(getActivity(), data, R.layout.contact_dialog_list_item, from, to);
 	}
 
 	public void addItem(int image, int text, String filter, ArrayList<Map<String, Object>> data) {
-		Map<String, Object> m;
-		m = new HashMap<String, Object>();
+		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("image", image);
 		m.put("text", getActivity().getResources().getText(text));
 		// The filter must already be a key in filters; a missing key would throw when the null

@@ -227,10 +227,8 @@ public class SingleContactFragment extends Fragment implements Animation.Animati
 		String[] from = { "text", "image" };
 		int[] to = { R.id.text, R.id.image };
 
-		SimpleAdapter sAdapter = new MySimpleAdapter(getActivity(), data,
+		return new MySimpleAdapter(getActivity(), data,
 				R.layout.contact_data_list_item, from, to);
-
-		return sAdapter;
 	}
 	
 	/**
@@ -294,10 +292,8 @@ public class SingleContactFragment extends Fragment implements Animation.Animati
 		String[] from = { "image", "text" };
 		int[] to = { R.id.list_item_image, R.id.list_item_text };
 
-		SimpleAdapter sAdapter = new SimpleAdapter(getActivity(), data,
+		return new SimpleAdapter(getActivity(), data,
 				R.layout.contact_grid_item, from, to);
-
-		return sAdapter;
 	}
 	
 	public void addItem(int image, int text, ArrayList<Map<String, Object>> data) {

@@ -70,7 +70,7 @@ public class ContactsManager extends BaseDataManager<Contact> {
 				if (filterValue) {
 					// Only a filter set true can exclude a contact, and only when the contact has
 					// that key set false; a missing key does not exclude it.
-					if (contact.getFilters().get(key) != null && ((Boolean) contact.getFilters().get(key)).booleanValue() != filterValue) {
+					if (contact.getFilters().get(key) != null && contact.getFilters().get(key).booleanValue() != filterValue) {
 						filtered.remove(contact);
 					}
 				}

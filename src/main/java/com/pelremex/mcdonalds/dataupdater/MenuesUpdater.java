@@ -139,8 +139,7 @@ public class MenuesUpdater implements RequestListener {
 
 
     private JSONObject generateNewJSON(String name) {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     protected void parseArray(JSONArray jsonArray) throws JSONException {

@@ -28,17 +28,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class RequestMaker {
 	public static String makeRequestForResult(Request request) {
 		String result = null;
-		URL requestURL = null;
 		try {
-			requestURL = request.getRequestURL();
-			URLConnection requestConnection = null;
-			requestConnection = requestURL.openConnection();
+			URL requestURL = request.getRequestURL();
+			URLConnection requestConnection = requestURL.openConnection();
 			if(request.isPost) {
 				requestConnection.setDoOutput(true);
 				requestConnection.setDoInput(true);
 			}
-			InputStream is = null;
-			is = requestConnection.getInputStream();
+			InputStream is = requestConnection.getInputStream();
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 			String line;
@@ -89,14 +86,12 @@ public class RequestMaker {
             if(entity != null) {
                 InputStream instream = entity.getContent();
                 
-                String content = "";
-                
                 Header header = response.getFirstHeader("Content-Encoding");
                 if(header != null && header.getValue().equalsIgnoreCase("gzip")) {
                 	instream = new GZIPInputStream(instream);
                 }
                 
-        		content = convertStreamToString(instream);
+        		String content = convertStreamToString(instream);
 				
                 // Close the connection
                 instream.close();

@@ -111,8 +111,7 @@ public class ContactListChooser extends ListFragment {
 	}
 
 	public ListAdapter initListAdapter() {
-		ListAdapter sAdapter = new MyAdapter(contacts, getActivity());
-		return sAdapter;
+		return new MyAdapter(contacts, getActivity());
 	}
 
 	/**

@@ -80,7 +80,6 @@ public class SideBarAdapter extends BaseAdapter {
         View view = activity.getLayoutInflater().inflate(R.layout.side_bar_list_item, null);
 
         ((ImageView) view.findViewById(R.id.list_item_image)).setImageResource(images[i]);
-        ((ImageView) view.findViewById(R.id.list_item_image)).setImageResource(images[i]);
         ((TextView) view.findViewById(R.id.list_item_text)).setText(names[i]);
 
         // Row 0 is highlighted every time it is bound, so the first entry starts out active.
@@ -105,17 +104,16 @@ public class SideBarAdapter extends BaseAdapter {
         }
         else
         {
-            int wantedPosition = position;
             // ListView children cover only visible rows. For example, first visible 2 with no
             // headers makes position 4 child 2.
             int firstPosition = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
-            int wantedChild = wantedPosition - firstPosition;
+            int wantedChild = position - firstPosition;
 
             // A row that is off screen has no child view, so the highlight stays unchanged.
             if (wantedChild < 0 || wantedChild >= listView.getChildCount())
                 return;
 
-            setActive((View) listView.getChildAt(wantedChild));
+            setActive(listView.getChildAt(wantedChild));
         }
     }
 
