@@ -54,7 +54,7 @@ public class Statics {
 	public static void init(Activity activity) {
 		metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int statusBarHeight = 25;
+        int statusBarHeight = MEDIUM_DPI_STATUS_BAR_HEIGHT;
 
         switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:

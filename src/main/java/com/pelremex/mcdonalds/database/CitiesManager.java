@@ -42,7 +42,7 @@ public class CitiesManager extends BaseDataManager<City> {
 	 */
 	public void init() {
 
-		mPreferences = getContext().getSharedPreferences("main", 0);
+		mPreferences = getContext().getSharedPreferences("main", Context.MODE_PRIVATE);
 
 		// 49 is both the default when nothing is stored and the fallback below.
 		long cityID = mPreferences.getLong("city", 49);

@@ -29,7 +29,7 @@ public class NewsManager extends BaseDataManager<News> {
 
 	/**
 	 * Removes items of other types from a fresh list. The i-- keeps the index on the element that
-	 * shifted into place. Only type 0 is sorted.
+	 * shifted into place. Only TYPE_NEWS is sorted.
 	 */
 	public ArrayList<News> getAll(int type) {
 		ArrayList<News> news = getAllItems();
@@ -39,7 +39,7 @@ public class NewsManager extends BaseDataManager<News> {
 				i--;
 			}
 		}
-		if (type == 0) {
+		if (type == News.TYPE_NEWS) {
 			Collections.sort(news, new CustomComparator());
 		}
 		return news;

@@ -69,9 +69,9 @@ public class NewsFragment extends Fragment implements ToggleButton.OnClickListen
 		.commit();
 		
 		if(activeFragment == SPECIALS_LIST){
-			toggle.changeTab(1);
+			toggle.changeTab(SPECIALS_LIST);
 		}else {
-			toggle.changeTab(0);
+			toggle.changeTab(NEWS_LIST);
 		}
 		super.onStart();
 	}
@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment implements ToggleButton.OnClickListen
 
 	@Override
 	public void click(int index) {
-		if(index == 0) clickFirst();
+		if(index == NEWS_LIST) clickFirst();
 		else clickSecond();
 	}
 

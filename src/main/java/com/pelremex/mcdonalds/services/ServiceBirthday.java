@@ -76,7 +76,7 @@ public class ServiceBirthday extends Fragment implements TimePickerDialog.OnTime
 	int month = tomorrow.get(Calendar.MONTH);
 	int day = tomorrow.get(Calendar.DAY_OF_MONTH);
 	int hour = 12, minute = 0;
-	ContactsListener contactsListener = new ContactsListener("birthdays", true);
+	ContactsListener contactsListener = new ContactsListener(ContactsListener.BIRTHDAY_KEY_ID, true);
 	ScrollView layout;
 	ProgrammsListener programmsListener = new ProgrammsListener();
 	@Override

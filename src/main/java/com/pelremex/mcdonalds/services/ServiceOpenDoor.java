@@ -55,7 +55,7 @@ public class ServiceOpenDoor extends Fragment implements View.OnClickListener, R
 	MySelectView view;
 	ArrayList<Contact> contacts;
 	
-	ContactsListener listener = new ContactsListener("opendoor", true);
+	ContactsListener listener = new ContactsListener(ContactsListener.OPENDOOR_KEY_ID, true);
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
