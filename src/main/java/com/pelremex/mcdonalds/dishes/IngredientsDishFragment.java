@@ -155,8 +155,8 @@ public class IngredientsDishFragment extends Fragment {
 	}
 
 	/**
-	 * Fills consistItems with exactly 14 allergen rows in a fixed order. The entry is looked up first by
-	 * the dish id as a string, then by the dish name, and if neither lookup succeeds every
+	 * Fills consistItems with exactly 14 allergen rows in a fixed order. The entry is looked up
+	 * first by the dish id as a string, then by the dish name, and if neither lookup succeeds every
 	 * allergen is shown as false. All three branches must keep the same order and drawables.
 	 */
 	public void fillData(JSONObject dataFromJSON) throws JSONException {
